@@ -1,0 +1,168 @@
+package com.miritra.the.it.solution.market.library.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.miritra.the.it.solution.market.library.AppResources;
+import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
+
+public class ToolFragment extends Fragment {
+    WebView toolWebView;
+    RelativeLayout networkLayout;
+    TextView wifiSettingsText, dataUsageText;
+    Button retryButton;
+    ProgressBar progressBar;
+    String currentUrl;
+    String packageName;
+    private static String marketUrlPrefix = "market://details?id=";
+    private static String webUrlPrefix = "https://play.google.com/store/apps/details?id=";
+
+    private boolean isPackageInstalled(String packagename) {
+        if (PromotionalApps.appContext != null) {
+            try {
+                PromotionalApps.appContext.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public void updateViewState() {
+        if (NetworkChecker.isNetworkAvailable(getActivity())) {
+            toolWebView.setVisibility(View.VISIBLE);
+            networkLayout.setVisibility(View.GONE);
+
+        } else {
+
+            toolWebView.setVisibility(View.GONE);
+            networkLayout.setVisibility(View.VISIBLE);
+
+            wifiSettingsText.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                }
+            });
+
+            retryButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (NetworkChecker.isNetworkAvailable(getActivity())) {
+                        toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+                        toolWebView.setVisibility(View.VISIBLE);
+                        networkLayout.setVisibility(View.GONE);
+                    }
+                }
+            });
+            dataUsageText.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    final Intent intent = new Intent();
+                    intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = null;
+        rootView = inflater.inflate(AppResources.LayoutIds.tool_fragment, container, false);
+        networkLayout = (RelativeLayout) rootView.findViewById(AppResources.MarketIds.rel_network);
+        toolWebView = (WebView) rootView.findViewById(AppResources.MarketIds.webview_tool);
+        wifiSettingsText = (TextView) rootView.findViewById(AppResources.MarketIds.textView3);
+        dataUsageText = (TextView) rootView.findViewById(AppResources.MarketIds.textView6);
+        retryButton = (Button) rootView.findViewById(AppResources.MarketIds.retrybutton);
+        progressBar = (ProgressBar) rootView.findViewById(AppResources.MarketIds.pb_network);
+        updateViewState();
+        toolWebView.getSettings().setJavaScriptEnabled(true);
+        toolWebView.getSettings().setUseWideViewPort(true);
+        toolWebView.getSettings().setLoadWithOverviewMode(true);
+        toolWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        toolWebView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2; en-gb; Nexus One Build/FRF50) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
+        toolWebView.setFocusableInTouchMode(true);
+        toolWebView.requestFocus();
+        toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+        toolWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                System.out.println("on finish");
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Take the package name after "=", else from the last "com." on
+                try {
+                    currentUrl = url;
+                    String splitted[] = currentUrl.split("=");
+                    packageName = splitted[1];
+                } catch (Exception exe1) {
+                    try {
+                        String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
+                        packageName = res;
+                    } catch (Exception ex) {
+                        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Developer&hl=en");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                        toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+                        return false;
+                    }
+                }
+                if (isPackageInstalled(packageName)) {
+                    Intent intent = null;
+                    if (PromotionalApps.appContext != null) {
+                        try {
+                            intent = PromotionalApps.appContext.getPackageManager().getLaunchIntentForPackage(packageName);
+                            startActivity(intent);
+                            toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+                        } catch (Exception ex3) {
+                        }
+                    }
+                } else {
+                    try {
+                        //Open in Google Play(Market)
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + packageName)));
+                        toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+
+                    } catch (ActivityNotFoundException anfe) {
+                        //Open in Web Browser(browser)
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrlPrefix + packageName)));
+                        toolWebView.loadUrl("http://apps.example/market/toolpage.html");
+                    }
+                }
+                return false;
+            }
+        });
+        return rootView;
+    }
+}
