@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -260,7 +261,7 @@ public class EditVideoActivity extends d {
      */
     public static String getTimeForTrackFormat(int timeInMilliSec, boolean display60) {
         int seconds = (timeInMilliSec / 1000) % 60;
-        int minutes = timeInMilliSec / (60 * 1000);
+        int minutes = (timeInMilliSec / (60 * 1000)) % 60;
         int hours = timeInMilliSec / (60 * 60 * 1000);
         String strMinutes;
         String strHours;
@@ -783,11 +784,17 @@ public class EditVideoActivity extends d {
         if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_FROM_GALLERY) {
                 Uri selectedImage = data.getData();
+                Bitmap bitmap = BitmapFactory.decodeFile(FilePathUtils.getPath(this, selectedImage));
+                ivWaterMark.setImageBitmap(bitmap);
+                ImageCropWork(bitmap);
+                if (item != null) {
+                    item.setVisible(true);
+                }
             } else if (requestCode == REQUEST_VIDEO_FROM_GALLERY) {
                 Uri segVideoUri = data.getData();
-                // Only a picked second video reveals the menu item, so Join2Files and
-                // OverLay2Video can run only once SecoundVideoPath is set. item is null if the
-                // menu has not been created yet.
+                // For the two-input tools only a picked second video reveals the menu item, so
+                // Join2Files and OverLay2Video can run only once SecoundVideoPath is set. item is
+                // null if the menu has not been created yet.
                 if (segVideoUri != null) {
                     SecoundVideoPath = FilePathUtils.getPath(this, segVideoUri);
                     if (item != null) {
@@ -953,7 +960,7 @@ public class EditVideoActivity extends d {
         getMenuInflater().inflate(R.menu.main, menu);
         item = menu.findItem(R.id.menu_item);
         // The run item starts hidden for the two-input tools until onActivityResult receives a
-        // second video, and for WaterMark.
+        // second video, and for WaterMark until it receives the photo.
         if (toolRequest.equals(ToolRequests.Join2Files)) {
             item.setVisible(false);
             item.setTitle("Join File");
