@@ -3,6 +3,7 @@ package com.ralbedex.apps.reverse.video.maker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,8 +31,12 @@ public class Start {
     public void start() throws Exception {
         if ("PromotionalApps".equals(System.getProperty("screen"))) {
             PromotionalApps screen = Robolectric.buildActivity(PromotionalApps.class).setup().get();
-            Device.idle();
-            printPages(screen.getWindow().getDecorView());
+            ViewPager pager = screen.findViewById(com.miritra.the.it.solution.market.library.R.id.market_pager);
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                Device.idle();
+                printPages(screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView());
+            }
             return;
         }
         Device device = new Device(System.getProperty("tool"), new File(System.getProperty("video")).getAbsolutePath());
