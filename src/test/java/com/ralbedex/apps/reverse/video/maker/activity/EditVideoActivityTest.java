@@ -5,7 +5,6 @@ import static com.ralbedex.apps.reverse.video.maker.Device.lengthMs;
 import static com.ralbedex.apps.reverse.video.maker.Device.outputs;
 import static com.ralbedex.apps.reverse.video.maker.Device.pixel;
 import static com.ralbedex.apps.reverse.video.maker.Device.streams;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoActivityTest {
@@ -113,7 +113,7 @@ public class EditVideoActivityTest {
         assertEquals(1000, device.videoView.getCurrentPosition());
         assertEquals(View.VISIBLE, device.activity.btnPasue.getVisibility());
         device.videoView.seekTo(3000);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(device.videoView.isPlaying());
         assertEquals(View.VISIBLE, device.activity.btnPlay.getVisibility());
 
@@ -256,7 +256,7 @@ public class EditVideoActivityTest {
     @Test
     public void failingCommandShowsToast() throws Exception {
         File broken = new File(clip(3).getParent(), "broken.mp4");
-        java.nio.file.Files.write(broken.toPath(), "no video".getBytes());
+        Files.write(broken.toPath(), "no video".getBytes());
         Device device = new Device(ToolRequests.Join2Files, clip(3).getPath());
         device.pick(R.id.btnSelectVideo, broken);
         device.tapRun();
