@@ -233,11 +233,12 @@ public class EditVideoActivity extends d {
         getSupportActionBar().a(true);
         final Object configuration = getLastNonConfigurationInstance();
         Intent intent = getIntent();
-        // A retained ClipRange replaces the selection; in that branch the intent extras are not
-        // read and toolRequest stays "".
-        if (configuration != null) {
+        // A retained ClipRange replaces the selection; the screen is then set up from the intent
+        // as on a first start.
+        if (configuration instanceof ClipRange) {
             videoPlayerState = (ClipRange) configuration;
-        } else if (intent != null) {
+        }
+        if (intent != null) {
             try {
                 videoPath = intent.getStringExtra("EXTRA_VIDEO_PATH");
                 toolRequest = intent.getStringExtra("EXTRA_TOOL_REQUEST");
@@ -294,6 +295,7 @@ public class EditVideoActivity extends d {
             public void onCompletion(MediaPlayer mPlayer) {
                 btnPlay.setVisibility(View.VISIBLE);
                 btnPasue.setVisibility(View.GONE);
+                plypush = false;
             }
         });
     }
@@ -534,6 +536,11 @@ public class EditVideoActivity extends d {
 
             File imageFile = new File(imagePath);
             try {
+                retriever.release();
+                if (bitmap == null) {
+                    AppLogger.logCatMsg("No frame at " + videoView.getCurrentPosition() + " ms");
+                    return null;
+                }
                 FileOutputStream os = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
                 os.flush();
@@ -666,11 +673,16 @@ public class EditVideoActivity extends d {
             retriever.setDataSource(videoPath);
             // getFrameAtTime takes microseconds, so a position of 2500 ms becomes 2,500,000. The
             // ffmpeg array built above is not returned; the PNG written here is the only output,
-            // and null tells the caller to run nothing.
+            // and null tells the caller to run nothing. No frame there writes nothing.
             Bitmap bitmap = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000);
 
             File imageFile = new File(imagePath);
             try {
+                retriever.release();
+                if (bitmap == null) {
+                    AppLogger.logCatMsg("No frame at " + videoView.getCurrentPosition() + " ms");
+                    return null;
+                }
                 FileOutputStream os = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
                 os.flush();

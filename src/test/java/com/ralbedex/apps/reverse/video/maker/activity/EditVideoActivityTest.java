@@ -27,12 +27,15 @@ import android.widget.VideoView;
 import com.ralbedex.apps.reverse.video.maker.Device;
 import com.ralbedex.apps.reverse.video.maker.R;
 import com.ralbedex.apps.reverse.video.maker.constants.ToolRequests;
+import com.ralbedex.apps.reverse.video.maker.extrautils.ClipRange;
 import com.ralbedex.apps.reverse.video.maker.extrautils.VideoSliceSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,6 +90,21 @@ public class EditVideoActivityTest {
         assertEquals("Reverse Video", ((Toolbar) device.activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals("00:00:00", text(device, R.id.tvLeftSeek));
         assertEquals("00:00:08", text(device, R.id.tvRightSeek));
+    }
+
+    @Test
+    public void rotatedScreenIsSetUpFromItsIntent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
+                .putExtra("EXTRA_VIDEO_PATH", clip(3).getPath()).putExtra("EXTRA_TOOL_REQUEST", ToolRequests.ReverseVideo);
+        // What a rotation may hand back: another library's retained state, or a clip range.
+        for (Object retained : new Object[]{new Object(), new ClipRange()}) {
+            ActivityController<EditVideoActivity> controller = Robolectric.buildActivity(EditVideoActivity.class, intent);
+            shadowOf(controller.get()).setLastNonConfigurationInstance(retained);
+            EditVideoActivity activity = controller.setup().get();
+            assertEquals("Reverse Video", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
