@@ -43,7 +43,8 @@ public class PromotionalAppsTest {
 
     private Intent tapLink(int position, String url) {
         WebView webView = (WebView) page(position).findViewById(WEB_VIEWS[position]);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        // Handled here: the web view stays on its reloaded page.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         return shadowOf(application).getNextStartedActivity();
     }
 
@@ -95,7 +96,17 @@ public class PromotionalAppsTest {
         assertEquals(PAGES + "hotpage.html", shadowOf(webView).getLastLoadedUrl());
     }
 
-    // The link branches, each tried on another page.
+    @Test
+    public void dataUsageTapWithoutItsSettingsScreenStartsNothing() {
+        setNetwork(DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+        shadowOf(application).checkActivities(true);
+        for (int position = 0; position < 4; position++) {
+            page(position).findViewById(R.id.textView6).performClick();
+            assertEquals(null, shadowOf(application).getNextStartedActivity());
+        }
+    }
+
+    // The link branches, each tried on another page; the store, on all four.
     @Test
     public void linkToInstalledAppLaunchesIt() {
         ComponentName launcher = new ComponentName("com.example.app", "com.example.app.Main");
@@ -111,8 +122,10 @@ public class PromotionalAppsTest {
 
     @Test
     public void linkToMissingAppOpensStore() {
-        assertEquals(Uri.parse("market://details?id=com.example.app"),
-                tapLink(1, "http://apps.example/app?id=com.example.app").getData());
+        for (int position = 0; position < 4; position++) {
+            assertEquals(Uri.parse("market://details?id=com.example.app"),
+                    tapLink(position, "http://apps.example/app?id=com.example.app").getData());
+        }
     }
 
     @Test

@@ -83,7 +83,11 @@ public class HotFragment extends Fragment {
                 public void onClick(View v) {
                     final Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                        // Not every device has this settings screen.
+                    }
                 }
             });
         }
@@ -123,11 +127,11 @@ public class HotFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Take the package name after "=", else from the last "com." on
+                // Take the package name after "=" up to any "&", else from the last "com." on
                 try {
                     currentUrl = url;
                     String splitted[] = currentUrl.split("=");
-                    packageName = splitted[1];
+                    packageName = splitted[1].split("&")[0];
                 } catch (Exception exe1) {
                     try {
                         String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -137,7 +141,7 @@ public class HotFragment extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         hotWebView.loadUrl("http://apps.example/market/hotpage.html");
-                        return false;
+                        return true;
                     }
                 }
 
@@ -167,7 +171,7 @@ public class HotFragment extends Fragment {
                         hotWebView.loadUrl("http://apps.example/market/hotpage.html");
                     }
                 }
-                return false;
+                return true;
             }
 
         });

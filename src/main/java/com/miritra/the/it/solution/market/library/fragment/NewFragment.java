@@ -81,7 +81,11 @@ public class NewFragment extends Fragment {
                 public void onClick(View v) {
                     final Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                        // Not every device has this settings screen.
+                    }
                 }
             });
         }
@@ -121,11 +125,11 @@ public class NewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Take the package name after "=", else from the last "com." on
+                // Take the package name after "=" up to any "&", else from the last "com." on
                 try {
                     currentUrl = url;
                     String splitted[] = currentUrl.split("=");
-                    packageName = splitted[1];
+                    packageName = splitted[1].split("&")[0];
                 } catch (Exception exe1) {
                     try {
                         String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -135,7 +139,7 @@ public class NewFragment extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         newWebView.loadUrl("http://apps.example/market/newpage.html");
-                        return false;
+                        return true;
                     }
                 }
                 if (isPackageInstalled(packageName)) {
@@ -160,7 +164,7 @@ public class NewFragment extends Fragment {
                         newWebView.loadUrl("http://apps.example/market/newpage.html");
                     }
                 }
-                return false;
+                return true;
             }
         });
         return rootView;
