@@ -38,16 +38,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.github.hiteshsondhi88.libffmpeg.e;
 import com.github.hiteshsondhi88.libffmpeg.k;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.ralbedex.apps.reverse.video.maker.R;
 import com.ralbedex.apps.reverse.video.maker.adapter.ImageAdapter;
 import com.ralbedex.apps.reverse.video.maker.constants.ToolRequests;
@@ -166,10 +167,10 @@ public class EditVideoActivity extends d {
             gridVIew.setVisibility(View.VISIBLE);
             imgList = new ArrayList<>();
             // Captured frames are decoded as RGB_565, two bytes per pixel.
-            e_2 imglcfg = new e_2.a(getApplicationContext()).a(new c()).a(new c_2.a().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b(400)).c()).a();
-            d_2 ImageLoader = d_2.a();
-            ImageLoader.a(imglcfg);
-            adapter = new ImageAdapter(this, ImageLoader, imgList);
+            ImageLoaderConfiguration imglcfg = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            imageLoader.init(imglcfg);
+            adapter = new ImageAdapter(this, imageLoader, imgList);
             gridVIew.setAdapter(adapter);
         } else if (toolRequest.equals(ToolRequests.ExtractSound)) {
             findViewById(R.id.VideoQualityLayout).setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralbedex.apps.reverse.video.maker.model.MediaItem;
 
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class ImageAdapter extends BaseAdapter {
     public static boolean isDeleteSelected = false;
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<MediaItem> items;
 
-    public ImageAdapter(Context context, d_2 imageLoader, ArrayList<MediaItem> items) {
+    public ImageAdapter(Context context, ImageLoader imageLoader, ArrayList<MediaItem> items) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.items = items;
@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(200, 200));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        imageLoader.a("file://" + items.get(position).getPath(), imageView);
+        imageLoader.displayImage("file://" + items.get(position).getPath(), imageView);
         return imageView;
     }
 }
