@@ -607,7 +607,6 @@ public class EditVideoActivity extends d {
 
         } else if (toolRequest.equals(ToolRequests.OverLay2Video)) {
             IsVideo = true;
-            String st = "ffmpeg -ss " + seconds + " -t " + duration + " -i " + videoPath + " -filter:v crop=100:100:0:0 " + outPutVideoPath;
             command = new String[]{"ffmpeg","-y","-i", videoPath, "-i", SecoundVideoPath, "-strict", "experimental",
                     "-filter_complex", "[0:v:0]pad=iw*2:ih[bg];[bg][1:v:0]overlay=w", "-s", quality, "-r", "30", "-b", "15496k",
                     "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", outPutVideoPath};
@@ -759,7 +758,6 @@ public class EditVideoActivity extends d {
 
         } else if (toolRequest.equals(ToolRequests.OverLay2Video)) {
             IsVideo = true;
-            String st = "-ss " + seconds + " -t " + duration + " -i " + videoPath + " -filter:v crop=100:100:0:0 " + outPutVideoPath;
             // The first video is padded to twice its width and the second is overlaid at x equal
             // to its own width, so equal-width inputs end up side by side. No trim range is
             // applied to this tool.

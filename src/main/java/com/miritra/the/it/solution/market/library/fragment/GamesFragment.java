@@ -134,8 +134,7 @@ public class GamesFragment extends Fragment {
                     packageName = splitted[1].split("&")[0];
                 } catch (Exception exe1) {
                     try {
-                        String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
-                        packageName = res;
+                        packageName = currentUrl.substring(currentUrl.lastIndexOf("com."));
                     } catch (Exception ex) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Developer&hl=en");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -101,8 +101,7 @@ public class HotFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = null;
-        rootView = inflater.inflate(AppResources.LayoutIds.hot_fragment, container, false);
+        View rootView = inflater.inflate(AppResources.LayoutIds.hot_fragment, container, false);
         networkLayout = (RelativeLayout) rootView.findViewById(AppResources.MarketIds.rel_network);
         hotWebView = (WebView) rootView.findViewById(AppResources.MarketIds.webview_hot);
         wifiSettingsText = (TextView) rootView.findViewById(AppResources.MarketIds.textView3);
@@ -134,8 +133,7 @@ public class HotFragment extends Fragment {
                     packageName = splitted[1].split("&")[0];
                 } catch (Exception exe1) {
                     try {
-                        String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
-                        packageName = res;
+                        packageName = currentUrl.substring(currentUrl.lastIndexOf("com."));
                     } catch (Exception ex) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Developer&hl=en");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

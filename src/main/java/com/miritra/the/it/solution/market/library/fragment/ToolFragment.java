@@ -99,8 +99,7 @@ public class ToolFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = null;
-        rootView = inflater.inflate(AppResources.LayoutIds.tool_fragment, container, false);
+        View rootView = inflater.inflate(AppResources.LayoutIds.tool_fragment, container, false);
         networkLayout = (RelativeLayout) rootView.findViewById(AppResources.MarketIds.rel_network);
         toolWebView = (WebView) rootView.findViewById(AppResources.MarketIds.webview_tool);
         wifiSettingsText = (TextView) rootView.findViewById(AppResources.MarketIds.textView3);
@@ -132,8 +131,7 @@ public class ToolFragment extends Fragment {
                     packageName = splitted[1].split("&")[0];
                 } catch (Exception exe1) {
                     try {
-                        String res = currentUrl.substring(currentUrl.lastIndexOf("com."));
-                        packageName = res;
+                        packageName = currentUrl.substring(currentUrl.lastIndexOf("com."));
                     } catch (Exception ex) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Developer&hl=en");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
